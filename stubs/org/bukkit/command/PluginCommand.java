@@ -1,0 +1,11 @@
+// Stand-in for Paper.
+package org.bukkit.command;
+
+public final class PluginCommand extends Command {
+    public CommandExecutor executor;
+    public TabCompleter completer;
+
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+
+    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
+}

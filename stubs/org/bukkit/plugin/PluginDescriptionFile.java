@@ -1,0 +1,5 @@
+// Stand-in for Paper.
+package org.bukkit.plugin;
+
+public record PluginDescriptionFile(String getVersion) {
+}

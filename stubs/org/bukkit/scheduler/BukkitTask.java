@@ -1,0 +1,6 @@
+// Stand-in for Paper.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
