@@ -32,13 +32,14 @@ public class TidyCastTest {
         assertTrue(Files.exists(config));
         Files.writeString(config, "interval-seconds: 2\norder: random\nmessages: [a, b, c, null, []]");
         var command = plugin.getCommand("tidycast");
-        command.executor.onCommand(permission -> false, null, "", new String[] {"reload"});
+        var run = command.executor;
+        run.onCommand(permission -> false, null, "", new String[] {"reload"});
         ticks(17999);
         assertEquals(List.of("§aWelcome! §70/20 players online.", "§6Tip:\n§eTry /help for commands."), got);
 
         got.clear();
-        command.executor.onCommand(server, null, "", new String[] {"RELOAD"});
-        command.executor.onCommand(server, null, "", new String[] {});
+        run.onCommand(server, null, "", new String[] {"RELOAD"});
+        run.onCommand(server, null, "", new String[0]);
         assertEquals(List.of("§aTidyCast reloaded — 3 message(s), every 5s.", "§eUsage: /tidycast reload"), got);
         assertEquals(List.of("reload"), command.completer.onTabComplete(server, null, "", new String[] {"Re"}));
         got.clear();
